@@ -391,6 +391,36 @@ public class NetworkHandler extends Application{
 
 
     /**
+     * Sends the feedback text to the FEEDBACK path with the same specialty, id and platform
+     * parameters as the searches.
+     */
+    public void sendFeedback(final Context mContext,final NetworkEngineResponseListener successListener, String feedback){
+        requestQueue = Volley.newRequestQueue(mContext);
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("feedback", feedback));
+        params.add(new BasicNameValuePair("specialty", Constants.SPECIALTY));
+        params.add(new BasicNameValuePair("id", Utility.getDeviceID(mContext)));
+        params.add(new BasicNameValuePair("platform", "Android"));
+        String paramString = URLEncodedUtils.format(params, "utf-8");
+        String url = BASE_URL + FEEDBACK + "?" + paramString;
+        Log.e(TAG, "URL : " + url);
+        StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                successListener.onSuccess(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                successListener.onError(error);
+            }
+        });
+        Log.i("Action", "about to make request");
+        sr.setTag(CLINIC_SEARCH);
+        requestQueue.add(sr);
+    }
+
+    /**
      * Shows a progress dialog before queuing the request. Nothing in this method dismisses it, so
      * dismissal is left to the listener.
      */

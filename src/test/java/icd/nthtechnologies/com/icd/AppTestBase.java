@@ -1,0 +1,171 @@
+package icd.nthtechnologies.com.icd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import codeservice.CodeService;
+import com.nthtechnologies.ICD.R;
+import icd.nthtechnologies.com.icd.Utils.Utility;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the replacement code service and MainActivity as the launcher does, and waits for the
+ * service's answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /** The device's own id, new for each test so that the service keeps each test's data apart. */
+    @Before
+    public void startService() throws Exception {
+        CodeService.start();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
+    }
+
+    /** The app's one progress dialog outlives a test's activity, so each test closes it. */
+    @After
+    public void closeProgressDialog() {
+        Utility.hideProgressDialog();
+    }
+
+    SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    String deviceId() {
+        return Utility.getDeviceID(RuntimeEnvironment.getApplication());
+    }
+
+    /** Launches with the terms agreed and a specialty chosen, so no dialog covers the tabs. */
+    MainActivity launchReady() throws Exception {
+        prefs().edit().putBoolean("is_agreed", true).putBoolean("specialty_selected", true)
+                .putString("specialty_selected_string", "card").commit();
+        return launch();
+    }
+
+    MainActivity launch() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** The page of the pager that shows a fragment of this type. */
+    <T extends Fragment> T page(MainActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    /** Types a term into the home page's search field and waits for the service's results. */
+    ListView search(MainActivity activity, String term, int results) throws Exception {
+        View home = page(activity, MainActivity.HomeFragment.class).getView();
+        ((EditText) home.findViewById(R.id.search_field)).setText(term);
+        ListView list = (ListView) home.findViewById(R.id.list_view);
+        waitForRows(list, results);
+        return list;
+    }
+
+    /** Searches, taps the result with this code and waits for the conversion rows. */
+    ListView convert(MainActivity activity, String term, String code, int rows) throws Exception {
+        ListView results = search(activity, term, -1);
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            View row = results.getAdapter().getView(i, null, results);
+            if (text(row, R.id.code).equals(code)) {
+                results.performItemClick(row, i, i);
+            }
+        }
+        ListView list = (ListView) page(activity, MainActivity.HomeFragment.class).getView().findViewById(R.id.list);
+        waitForRows(list, rows);
+        return list;
+    }
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    void idle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pumps the main looper until the condition holds, for at most ten seconds. */
+    void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /** Waits for an alert with this title to show, and returns it. */
+    AlertDialog waitForAlert(final String title) throws Exception {
+        final AlertDialog[] found = new AlertDialog[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog instanceof AlertDialog && dialog.isShowing()
+                            && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                        found[0] = (AlertDialog) dialog;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    String message(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Waits until the list has this many rows (any, for -1), and lays them out. */
+    void waitForRows(final ListView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null
+                        && (count < 0 ? list.getAdapter().getCount() > 0 : list.getAdapter().getCount() == count);
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+    }
+
+    String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
