@@ -11,15 +11,20 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import codeservice.CodeService;
+import com.google.gson.Gson;
 import com.nthtechnologies.ICD.R;
+
+import icd.nthtechnologies.com.icd.Model.FavoriteModel;
 import icd.nthtechnologies.com.icd.Utils.Utility;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -29,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -107,6 +111,30 @@ public abstract class AppTestBase {
         return list;
     }
 
+    static FavoriteModel favorite(String icd9, String icd10, String name9, String name10) {
+        FavoriteModel favorite = new FavoriteModel();
+        favorite.setIcd9(icd9);
+        favorite.setIcd10(icd10);
+        favorite.setName9(name9);
+        favorite.setName10(name10);
+        favorite.setLongName9(name9);
+        favorite.setLongName10(name10);
+        return favorite;
+    }
+
+    /** Stores the favourites the app would have stored after three stars, and opens their tab. */
+    View openFavourites(MainActivity activity) throws Exception {
+        ArrayList<FavoriteModel> favorites = new ArrayList<>();
+        favorites.add(favorite("493.90", "J45.909", "Asthma NOS", "Unsp asthma"));
+        favorites.add(favorite("250.40", "E11.22,N18.9", "DMII renl", "Type 2 diabetes w CKD,;Chronic kidney disease"));
+        favorites.add(favorite("401.9", "I10", "Hypertension NOS", "Essential hypertension"));
+        prefs().edit().putString("favorites", new Gson().toJson(favorites)).commit();
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.selectTab(actionBar.getTabAt(1));
+        idle();
+        return page(activity, FavouriteFragment.class).getView();
+    }
+
     <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -128,18 +156,16 @@ public abstract class AppTestBase {
     }
 
     /** Waits for an alert with this title to show, and returns it. */
-    AlertDialog waitForAlert(final String title) throws Exception {
-        final AlertDialog[] found = new AlertDialog[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (dialog instanceof AlertDialog && dialog.isShowing()
-                            && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
-                        found[0] = (AlertDialog) dialog;
-                    }
+    AlertDialog waitForAlert(String title) throws Exception {
+        AlertDialog[] found = new AlertDialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing()
+                        && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                    found[0] = (AlertDialog) dialog;
                 }
-                return found[0] != null;
             }
+            return found[0] != null;
         });
         return found[0];
     }
@@ -148,17 +174,10 @@ public abstract class AppTestBase {
         return String.valueOf(shadowOf(dialog).getMessage());
     }
 
-    /** Waits until the list has this many rows (any, for -1), and lays them out. */
-    void waitForRows(final ListView list, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null
-                        && (count < 0 ? list.getAdapter().getCount() > 0 : list.getAdapter().getCount() == count);
-            }
-        });
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 20000);
+    /** Waits until the list has this many rows (any, for -1). */
+    void waitForRows(ListView list, int count) throws Exception {
+        waitFor(() -> list.getAdapter() != null
+                && (count < 0 ? list.getAdapter().getCount() > 0 : list.getAdapter().getCount() == count));
     }
 
     String text(View root, int id) {

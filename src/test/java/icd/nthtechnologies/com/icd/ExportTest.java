@@ -22,7 +22,7 @@ public class ExportTest extends AppTestBase {
     @Test
     public void mailsAndPrintsTheFavouritesItWasHanded() throws Exception {
         MainActivity activity = launchReady();
-        new FavouritesTabTest().openFavourites(activity);
+        openFavourites(activity);
         page(activity, FavouriteFragment.class).getView().findViewById(R.id.view_pdf).performClick();
         Intent intent = nextStarted(activity);
         PdfViewerActivity viewer = start(PdfViewerActivity.class, intent);

@@ -3,48 +3,18 @@ package icd.nthtechnologies.com.icd;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
-import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import codeservice.CodeService;
-import com.google.gson.Gson;
 import com.nthtechnologies.ICD.R;
-
-import icd.nthtechnologies.com.icd.Model.FavoriteModel;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 
 /** Job 10: the favourites tab lists, sorts, filters and removes the stored favourites. */
 public class FavouritesTabTest extends AppTestBase {
-
-    static FavoriteModel favorite(String icd9, String icd10, String name9, String name10) {
-        FavoriteModel favorite = new FavoriteModel();
-        favorite.setIcd9(icd9);
-        favorite.setIcd10(icd10);
-        favorite.setName9(name9);
-        favorite.setName10(name10);
-        favorite.setLongName9(name9);
-        favorite.setLongName10(name10);
-        return favorite;
-    }
-
-    /** The favourites the app would have stored after three stars, and the tab showing them. */
-    View openFavourites(MainActivity activity) throws Exception {
-        ArrayList<FavoriteModel> favorites = new ArrayList<>();
-        favorites.add(favorite("493.90", "J45.909", "Asthma NOS", "Unsp asthma"));
-        favorites.add(favorite("250.40", "E11.22,N18.9", "DMII renl", "Type 2 diabetes w CKD,;Chronic kidney disease"));
-        favorites.add(favorite("401.9", "I10", "Hypertension NOS", "Essential hypertension"));
-        prefs().edit().putString("favorites", new Gson().toJson(favorites)).commit();
-        ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.selectTab(actionBar.getTabAt(1));
-        idle();
-        return page(activity, FavouriteFragment.class).getView();
-    }
 
     @Test
     public void listsSortedFavouritesAndRemovesOneAtTheService() throws Exception {

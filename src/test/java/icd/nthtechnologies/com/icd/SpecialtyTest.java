@@ -10,8 +10,6 @@ import android.widget.ListView;
 import icd.nthtechnologies.com.icd.Utils.Constants;
 import icd.nthtechnologies.com.icd.Utils.PickerAction;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,12 +19,8 @@ public class SpecialtyTest extends AppTestBase {
     private PickerAction launchToPicker() throws Exception {
         prefs().edit().putBoolean("is_agreed", true).commit();
         launch();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof PickerAction
-                        && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PickerAction
+                && ShadowDialog.getLatestDialog().isShowing());
         return (PickerAction) ShadowDialog.getLatestDialog();
     }
 

@@ -17,7 +17,6 @@ public class StartTest extends AppTestBase {
         MainActivity activity = launchReady();
         ActionBar actionBar = activity.getSupportActionBar();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        System.out.println("ID=" + deviceId());
         assertEquals(ActionBar.NAVIGATION_MODE_TABS, actionBar.getNavigationMode());
         assertEquals(4, actionBar.getTabCount());
         assertEquals(4, pager.getAdapter().getCount());

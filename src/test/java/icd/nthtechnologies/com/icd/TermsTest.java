@@ -11,8 +11,6 @@ import android.content.Intent;
 import codeservice.CodeService;
 import icd.nthtechnologies.com.icd.Utils.PickerAction;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,11 +33,7 @@ public class TermsTest extends AppTestBase {
         terms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(terms.isShowing());
         assertTrue(prefs().getBoolean("is_agreed", false));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof PickerAction;
-            }
-        });
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PickerAction);
     }
 
     @Test
