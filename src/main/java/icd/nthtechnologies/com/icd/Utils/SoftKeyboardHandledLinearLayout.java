@@ -34,10 +34,10 @@ public class SoftKeyboardHandledLinearLayout extends LinearLayout {
             return;
         }
         // Smaller changes, such as the action bar's tabs appearing, are not the keyboard.
-        int keyboardHeight = (int) (KEYBOARD_MIN_DP * getResources().getDisplayMetrics().density);
-        if (oldh - h > keyboardHeight) {
+        int minKeyboardHeight = (int) (KEYBOARD_MIN_DP * getResources().getDisplayMetrics().density);
+        if (oldh - h > minKeyboardHeight) {
             listener.onSoftKeyboardShow();
-        } else if (h - oldh > keyboardHeight) {
+        } else if (h - oldh > minKeyboardHeight) {
             listener.onSoftKeyboardHide();
         }
     }
