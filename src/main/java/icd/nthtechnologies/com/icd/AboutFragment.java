@@ -85,8 +85,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
         // Load the product list the first time this page becomes visible
         if(isVisibleToUser && isDataLoaded == false ) {
-            // Loads at most once per fragment instance. Error and cancel never set the flag, so
-            // the request is retried the next time the page becomes visible.
+            // Loads at most once per fragment instance. The flag is set while the request is in
+            // flight, and error and cancel clear it, so the request is retried the next time the
+            // page becomes visible.
+            isDataLoaded = true;
             getProducts(getActivity());
         }
     }
@@ -169,11 +171,13 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onCancel(VolleyError error) {
             // A cancelled request only closes the progress dialog and shows no message.
+            isDataLoaded = false;
             Utility.hideProgressDialog();
         }
 
         @Override
         public void onError(VolleyError error) {
+            isDataLoaded = false;
             Utility.hideProgressDialog();
             Utility.showAlertDialog(mContext, "Error", "Network Error. Please try again.");
         }

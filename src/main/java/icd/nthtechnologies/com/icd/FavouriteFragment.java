@@ -71,8 +71,8 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
      */
     ArrayList<FavoriteModel> favorites = new ArrayList<>();
     /**
-     * Only reset when a search runs, so after a search is cleared it can still hold the last
-     * matches, and the PDF export picks them over the full list.
+     * Reset on each reload and each search, so it holds only the current matches, which the PDF
+     * export picks over the full list.
      */
     ArrayList<FavoriteModel> searchedFavorites = new ArrayList<>();
 
@@ -114,9 +114,8 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                 FavoriteModel.istab10Selected = tab10Selected;
                 if (checkedId == R.id.icd10) {
                     tab10Selected = true;
-                    // Sorting favorites changes only the list the adapter was built on in
-                    // fetchFavoritesData. If a search swapped in an adapter over
-                    // searchedFavorites, the notify below refreshes rows without the new order.
+                    // Sorts the list the adapter was built on in fetchFavoritesData. The matches
+                    // of a search are sorted below in the same way.
                     Collections.sort(favorites, new Comparator<FavoriteModel>() {
                         public int compare(FavoriteModel m1, FavoriteModel m2) {
                             return m1.getIcd10().compareToIgnoreCase(m2.getIcd10());
@@ -130,6 +129,12 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                         }
                     });
                 }
+                Collections.sort(searchedFavorites, new Comparator<FavoriteModel>() {
+                    public int compare(FavoriteModel m1, FavoriteModel m2) {
+                        return tab10Selected ? m1.getIcd10().compareToIgnoreCase(m2.getIcd10())
+                                : m1.getIcd9().compareToIgnoreCase(m2.getIcd9());
+                    }
+                });
 
                 // Rows are rebuilt in getView, so this also re-reads tab10Selected and swaps which
                 // code is primary in each row.
@@ -167,6 +172,8 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                     adapter = new FavAdapter(getActivity(), searchedFavorites);
                     stickyList.setAdapter(adapter);
                 }else{
+                    adapter = new FavAdapter(getActivity(), searchedFavorites);
+                    stickyList.setAdapter(adapter);
                     // No match with text typed shows the "no code" message. No match with empty
                     // text can only mean there are no favourites, so the help image shows instead.
                     if (searchString.length()>0){
@@ -227,14 +234,14 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
             favorites = new ArrayList<>();
         }
 
-        // With no favourites the new adapter is not attached to the list, so the previous adapter
-        // stays on screen until another one is set.
+        // With no favourites the empty adapter replaces the previous one beside the help image.
         if (favorites.size() == 0) {
             ivHelp.setVisibility(View.VISIBLE);
             noCode.setVisibility(View.GONE);
             view_pdf.setVisibility(View.GONE);
             more_detail.setVisibility(View.GONE);
             adapter = new FavAdapter(getActivity(), favorites);
+            stickyList.setAdapter(adapter);
 
         }else{
             ivHelp.setVisibility(View.GONE);
@@ -262,6 +269,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
 
         // Re-applies any search text still in the box after the reload, so the visible list stays
         // filtered when the page comes back into view.
+        searchedFavorites = new ArrayList<>();
         if (etSearch != null && !etSearch.getText().toString().equalsIgnoreCase("")){
             String searchString = etSearch.getText().toString();
 
@@ -283,6 +291,8 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                 adapter = new FavAdapter(getActivity(), searchedFavorites);
                 stickyList.setAdapter(adapter);
             }else{
+                adapter = new FavAdapter(getActivity(), searchedFavorites);
+                stickyList.setAdapter(adapter);
                 if (searchString.length()>0){
                     ivHelp.setVisibility(View.GONE);
                     view_pdf.setVisibility(View.GONE);
@@ -581,8 +591,8 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                             }
 
                             // Both the fragment and the adapter are pointed at the reloaded full
-                            // list. In a filtered view, the rows then jump from the matches to all
-                            // favourites while the search text stays.
+                            // list, and fetchFavoritesData below filters it again by the search
+                            // text that stays.
                             favorites = favList;
 
                             adapterFavorites = favList;
@@ -608,6 +618,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                             // The local removal is already saved whatever the server returns.
                             // Failure callbacks are empty, so the two copies can drift apart.
                             adapter.notifyDataSetChanged();
+                            fetchFavoritesData();
                             dialog.dismiss();
 
                             NetworkHandler.getInstance().removeFavorite(getActivity(), new NetworkEngineResponseListener() {

@@ -207,8 +207,10 @@ public class MainActivity extends ActionBarActivity implements
     public void onBackPressed() {
         if (mViewPager!=null && mViewPager.getCurrentItem()==0 && homeFragment.searchView!=null && homeFragment.searchView.getVisibility() == View.VISIBLE) {
             homeFragment.searchView.setVisibility(View.GONE);
-        } else if(homeFragment.searchView!=null) {
+        } else if(mViewPager!=null && mViewPager.getCurrentItem()==0 && homeFragment.searchView!=null) {
             homeFragment.searchView.setVisibility(View.VISIBLE);
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -396,9 +398,8 @@ public class MainActivity extends ActionBarActivity implements
         }
 
         /**
-         * getItem runs only when the pager first builds a page, and this is where the homeFragment
-         * and feedBackFragment fields are set. The last branch covers index 3, so this must stay
-         * in step with getCount.
+         * getItem runs only when the pager first builds a page. The last branch covers index 3, so
+         * this must stay in step with getCount.
          */
         @Override
         public Fragment getItem(int position) {
@@ -420,6 +421,21 @@ public class MainActivity extends ActionBarActivity implements
             return fragment;
         }
 
+        /**
+         * Sets the homeFragment and feedBackFragment fields to the pages the pager shows, which a
+         * recreated activity gets back from the fragment manager without calling getItem.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                homeFragment = (HomeFragment) fragment;
+            } else if (position == 3) {
+                feedBackFragment = (FeedbackFragment) fragment;
+            }
+            return fragment;
+        }
+
         @Override
         public int getCount() {
             return 4;
@@ -436,7 +452,7 @@ public class MainActivity extends ActionBarActivity implements
                 case 2:
                     return getString(R.string.title_section3).toUpperCase(l);
                 case 3:
-                    return getString(R.string.title_section3).toUpperCase(l);
+                    return getString(R.string.title_section4).toUpperCase(l);
             }
             return null;
         }
@@ -653,7 +669,7 @@ public class MainActivity extends ActionBarActivity implements
 
     /**
      * Static, so the pager can recreate it without an activity reference. The activity reaches it
-     * through the homeFragment field, which getItem replaces each time the pager builds page 0.
+     * through the homeFragment field, which instantiateItem sets to the pager's page 0.
      */
     public static class HomeFragment extends Fragment {
         static class ViewHolder {

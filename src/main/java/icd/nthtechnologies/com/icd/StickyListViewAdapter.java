@@ -215,8 +215,9 @@ public class StickyListViewAdapter extends ArrayAdapter<String> {
                     viewHolder2.code.setTextColor(context.getResources().getColor(R.color.app_color));
                 }
             }
-            // The "similar" link is shown only when getNosimilar() returns 0.
-            if(item.getNosimilar() == 0)
+            // The "similar" link is shown only when getNosimilar() returns 0, and never on row 1,
+            // the original item.
+            if(position > 1 && item.getNosimilar() == 0)
                 viewHolder2.similarCodes.setVisibility(View.VISIBLE);
             else
                 viewHolder2.similarCodes.setVisibility(View.GONE);
@@ -314,6 +315,18 @@ public class StickyListViewAdapter extends ArrayAdapter<String> {
                     similarCodes1.setVisibility(View.VISIBLE);
                 else
                     similarCodes1.setVisibility(View.GONE);
+                // A child row's link opens the similar codes of its own code.
+                final ICDItem childItem = conversionResults.get(index).get(i);
+                similarCodes1.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(context, SimilarCodesActivity.class);
+                        intent.putExtra("item", childItem);
+                        intent.putExtra("originalItem", originalItem);
+                        intent.putExtra("icd", isICD10 ? "similar10" : "similar9");
+                        context.startActivity(intent);
+                    }
+                });
                 ((LinearLayout) v).addView(childView);
             }
 

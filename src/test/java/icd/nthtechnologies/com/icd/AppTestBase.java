@@ -72,8 +72,11 @@ public abstract class AppTestBase {
         return launch();
     }
 
+    /** The last launched activity's controller, to recreate it as a rotation does. */
+    ActivityController<MainActivity> controller;
+
     MainActivity launch() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();
     }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import codeservice.CodeService;
+import com.android.volley.NetworkDispatcher;
 import com.nthtechnologies.ICD.R;
 
 import org.junit.Test;
@@ -41,10 +42,18 @@ public class ConvertTest extends AppTestBase {
         ListView list = convert(activity, "asthma", "493.90", 6);
         assertEquals("J45.909", text(list.getAdapter().getView(3, null, list), R.id.icd_code));
         assertEquals("J45.998", text(list.getAdapter().getView(4, null, list), R.id.icd_code));
+        long dispatchers = networkDispatchers();
 
         list = convert(activity, "V72", "V72.9", 4);
+        assertEquals(dispatchers, networkDispatchers());
         ViewGroup header = (ViewGroup) list.getAdapter().getView(2, null, list);
         assertTrue(((TextView) header.getChildAt(header.getChildCount() - 1)).getText().toString().startsWith("No conversion"));
         assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.fav_icon).getVisibility());
+    }
+
+    /** The request threads running now; the app's calls share them rather than start more. */
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher && thread.isAlive()).count();
     }
 }

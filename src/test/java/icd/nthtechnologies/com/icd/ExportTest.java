@@ -3,7 +3,9 @@ package icd.nthtechnologies.com.icd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -42,5 +44,22 @@ public class ExportTest extends AppTestBase {
 
         viewer.findViewById(R.id.print).performClick();
         waitFor(() -> new String(Files.readAllBytes(CodeService.MAIL_FILE)).contains("To: " + address + "\nPrint: yes\n"));
+    }
+
+    @Test
+    public void exportsTheFilteredFavouritesLeftAfterARemoval() throws Exception {
+        MainActivity activity = launchReady();
+        View page = openFavourites(activity);
+        ((EditText) page.findViewById(R.id.etSearch)).setText("NOS");
+        ListView list = (ListView) page.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.fav_icon).performClick();
+        waitForAlert("Remove code from Favorites?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        page.findViewById(R.id.view_pdf).performClick();
+        PdfViewerActivity viewer = start(PdfViewerActivity.class, nextStarted(activity));
+        ListView exported = (ListView) viewer.findViewById(R.id.list);
+        assertEquals(1, exported.getAdapter().getCount());
+        assertEquals("ICD-9 401.9  =  ICD-10 I10", exported.getAdapter().getItem(0));
     }
 }

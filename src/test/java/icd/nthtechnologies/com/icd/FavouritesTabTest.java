@@ -52,6 +52,7 @@ public class FavouritesTabTest extends AppTestBase {
 
         filter.setText("zzz");
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_code_text).getVisibility());
+        assertEquals(0, list.getAdapter().getCount());
 
         page.findViewById(R.id.clear_button).performClick();
         assertEquals("", filter.getText().toString());

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import codeservice.CodeService;
 import com.nthtechnologies.ICD.R;
+
+import icd.nthtechnologies.com.icd.Model.ICDItem;
 
 import org.junit.Test;
 
@@ -38,5 +42,18 @@ public class SimilarCodesTest extends AppTestBase {
         codes.getAdapter().getView(3, null, codes).findViewById(R.id.fav_icon).performClick();
         assertEquals("[]", prefs().getString("favorites", ""));
         waitFor(() -> CodeService.favorites(deviceId()).isEmpty());
+    }
+
+    @Test
+    public void childRowLinkOpensTheSimilarCodesOfItsOwnCode() throws Exception {
+        MainActivity activity = launchReady();
+        ListView list = convert(activity, "obstructive", "493.20", 5);
+        ViewGroup group = (ViewGroup) list.getAdapter().getView(3, null, list);
+        View child = group.getChildAt(group.getChildCount() - 1);
+        assertEquals("J45.909", text(child, R.id.icd_code));
+        child.findViewById(R.id.icd_show_similar).performClick();
+        Intent intent = nextStarted(activity);
+        assertEquals("J45.909", ((ICDItem) intent.getSerializableExtra("item")).getIcd());
+        assertEquals("similar10", intent.getStringExtra("icd"));
     }
 }

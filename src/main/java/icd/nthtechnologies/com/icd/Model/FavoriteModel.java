@@ -68,15 +68,14 @@ public class FavoriteModel implements Comparable{
     public static boolean istab10Selected;
 
     /**
-     * When the flag is true the order is by icd9, otherwise by icd10. The result is only ever -1
-     * or 1, never 0, so two equal codes report the receiver as the smaller one.
+     * When the flag is true the order is by icd9, otherwise by icd10. Two equal codes give 0.
      */
     @Override
     public int compareTo(Object another) {
         if(istab10Selected){
-            return icd9.compareTo(((FavoriteModel)another).icd9) <= 0 ? -1:1;
+            return icd9.compareTo(((FavoriteModel)another).icd9);
         }else{
-            return icd10.compareTo(((FavoriteModel)another).icd10) <= 0 ? -1:1;
+            return icd10.compareTo(((FavoriteModel)another).icd10);
         }
     }
 
@@ -91,11 +90,11 @@ public class FavoriteModel implements Comparable{
     }
 
     /**
-     * Identity hash from Object, so instances that are equal under equals can hash differently in
-     * hash-based collections.
+     * Built from icd9 and icd10, the two fields that equals compares, so equal favorites hash
+     * alike.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return (icd9 + "=" + icd10).hashCode();
     }
 }

@@ -60,12 +60,11 @@ public class ICDItem implements Serializable,Comparable{
     }
 
     /**
-     * Returns 1 only when this icd sorts strictly after the other. Equal codes give -1, so the
-     * result is never 0.
+     * Orders by the icd string; equal codes give 0.
      */
     @Override
     public int compareTo(Object another) {
-        return icd.compareTo(((ICDItem)another).icd) > 0 ? 1:-1;
+        return icd.compareTo(((ICDItem)another).icd);
     }
 
     /**
@@ -78,10 +77,10 @@ public class ICDItem implements Serializable,Comparable{
     }
 
     /**
-     * Identity hash from Object, not derived from icd as equals is.
+     * Derived from icd, as equals is.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return String.valueOf(icd).hashCode();
     }
 }

@@ -2,6 +2,7 @@ package icd.nthtechnologies.com.icd.Network;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -104,10 +105,18 @@ public class NetworkHandler extends Application{
     }
 
     /**
-     * Every call creates a fresh request queue and replaces the stored one.
+     * The queue for every other call is likewise built once, on the first call, and then shared.
+     */
+    private void initialiseRequest(Context mContext){
+        if(requestQueue == null)
+            requestQueue = Volley.newRequestQueue(mContext);
+    }
+
+    /**
+     * Queues the terms request on the shared request queue.
      */
     public void fetchTermsAndConditions(final Context mContext,final NetworkEngineResponseListener successListener){
-        requestQueue = Volley.newRequestQueue(mContext);
+        initialiseRequest(mContext);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("specialty", Constants.SPECIALTY));
         params.add(new BasicNameValuePair("id", Utility.getDeviceID(mContext)));
@@ -151,9 +160,9 @@ public class NetworkHandler extends Application{
         url = BASE_URL + s;
         // The cancel happens before add, so the request being built is never caught by it.
         searchRequestQueue.cancelAll(SEARCH_TAG);
-        // Only spaces in the term are escaped, so "A 01" becomes "A%2001". Other reserved
-        // characters pass into the path as they are.
-        url = url + searchCode.replace(" ", "%20") + "?" + paramString;
+        // The term is escaped as one path segment, so "A 01" becomes "A%2001" and reserved
+        // characters such as '/', '?', '#' and '&' cannot change the path or the query.
+        url = url + Uri.encode(searchCode) + "?" + paramString;
         Log.e(TAG , "URL : " + url);
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -178,10 +187,10 @@ public class NetworkHandler extends Application{
      * without any escaping.
      */
     public void convertCode(final Context mContext,final NetworkEngineResponseListener successListener, String convertCode, boolean isICD10){
-        requestQueue = Volley.newRequestQueue(mContext);
+        initialiseRequest(mContext);
         String s = isICD10 ? FIND10:FIND9;
         String url = BASE_URL + s;
-        // This runs on a queue created just above, so it has no earlier requests to cancel.
+        // A conversion still in flight is cancelled, so only the latest one reaches its listener.
         requestQueue.cancelAll(FIND_TAG);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("specialty", Constants.SPECIALTY));
@@ -202,7 +211,7 @@ public class NetworkHandler extends Application{
             }
         });
         Log.i("Action", "about to make request");
-        sr.setTag(CLINIC_SEARCH);
+        sr.setTag(FIND_TAG);
         requestQueue.add(sr);
     }
 
@@ -211,7 +220,7 @@ public class NetworkHandler extends Application{
      * searches.
      */
     public void searchSpecialty(final Context mContext,final NetworkEngineResponseListener successListener){
-        requestQueue = Volley.newRequestQueue(mContext);
+        initialiseRequest(mContext);
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("specialty", Constants.SPECIALTY));
@@ -242,7 +251,7 @@ public class NetworkHandler extends Application{
      * "A00" gives "icd10=A00&specialty=...".
      */
     public void addHistory(final Context mContext,final NetworkEngineResponseListener successListener, String icd, String mode){
-        requestQueue = Volley.newRequestQueue(mContext);
+        initialiseRequest(mContext);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair(mode, icd));
 
@@ -276,7 +285,7 @@ public class NetworkHandler extends Application{
      * Unlike the other GET calls, this one sends no device id.
      */
     public void getOurAds(final Context mContext,final NetworkEngineResponseListener successListener){
-        requestQueue = Volley.newRequestQueue(mContext);
+        initialiseRequest(mContext);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         params.add(new BasicNameValuePair("specialty", Constants.SPECIALTY));
@@ -309,7 +318,7 @@ public class NetworkHandler extends Application{
      * before any request is made.
      */
     public void addFavorite(final Context mContext,final NetworkEngineResponseListener successListener, String icd9, String icd10){
-        requestQueue = Volley.newRequestQueue(mContext);
+        initialiseRequest(mContext);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         params.add(new BasicNameValuePair("specialty", Constants.SPECIALTY));
@@ -350,7 +359,7 @@ public class NetworkHandler extends Application{
      * Same request as addFavorite plus remove=1, sent to the same save/fav endpoint.
      */
     public void removeFavorite(final Context mContext,final NetworkEngineResponseListener successListener, String icd9, String icd10){
-        requestQueue = Volley.newRequestQueue(mContext);
+        initialiseRequest(mContext);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         params.add(new BasicNameValuePair("specialty", Constants.SPECIALTY));
@@ -395,7 +404,7 @@ public class NetworkHandler extends Application{
      * parameters as the searches.
      */
     public void sendFeedback(final Context mContext,final NetworkEngineResponseListener successListener, String feedback){
-        requestQueue = Volley.newRequestQueue(mContext);
+        initialiseRequest(mContext);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("feedback", feedback));
         params.add(new BasicNameValuePair("specialty", Constants.SPECIALTY));
@@ -426,7 +435,7 @@ public class NetworkHandler extends Application{
      */
     public void getReview(final Context mContext,final NetworkEngineResponseListener successListener){
         Utility.showProgressDialog(mContext);
-        requestQueue = Volley.newRequestQueue(mContext);
+        initialiseRequest(mContext);
         String url = BASE_URL + LOGIN_URL;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("cmd",GET_REVIEW_COMMAND));
@@ -470,7 +479,7 @@ public class NetworkHandler extends Application{
      */
     public void getProducts(final Context mContext,final NetworkEngineResponseListener successListener){
         Utility.showProgressDialog(mContext);
-        requestQueue = Volley.newRequestQueue(mContext);
+        initialiseRequest(mContext);
         String url = BASE_URL + GET_PRODUCTS;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("speciality",Constants.SPECIALTY));
@@ -516,7 +525,7 @@ public class NetworkHandler extends Application{
      */
     public void getSimilarCodes(final Context mContext,final NetworkEngineResponseListener successListener,String code, String version){
         Utility.showProgressDialog(mContext);
-        requestQueue = Volley.newRequestQueue(mContext);
+        initialiseRequest(mContext);
         String url = BASE_URL + code + "/" + version;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -553,12 +562,12 @@ public class NetworkHandler extends Application{
     }
 
     /**
-     * POST to the share endpoint with a fixed icd list. The error callback is empty, so the
-     * listener hears nothing if the request fails.
+     * POST to the share endpoint with a fixed icd list. A failure is passed to the listener's
+     * onError.
      */
     public void getPDF(final Context mContext,final NetworkEngineResponseListener successListener){
         Utility.showProgressDialog(mContext);
-        requestQueue = Volley.newRequestQueue(mContext);
+        initialiseRequest(mContext);
         String url = BASE_URL + GET_PDF;
         StringRequest myReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -569,6 +578,7 @@ public class NetworkHandler extends Application{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                successListener.onError(error);
             }
         }){
             @Override
@@ -589,10 +599,10 @@ public class NetworkHandler extends Application{
 
     /**
      * favParams is sent unchanged as the icd field, so callers must give it in the same
-     * "icd9=icd10;..." form as getPDF. Failures are not passed to the listener.
+     * "icd9=icd10;..." form as getPDF. A failure is passed to the listener's onError.
      */
     public void sendEmail(final Context mContext,final String emailAddr, final NetworkEngineResponseListener successListener,final String favParams){
-        requestQueue = Volley.newRequestQueue(mContext);
+        initialiseRequest(mContext);
         String url = BASE_URL + GET_PDF;
         StringRequest myReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -603,6 +613,7 @@ public class NetworkHandler extends Application{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                successListener.onError(error);
             }
         }){
             @Override
@@ -625,7 +636,7 @@ public class NetworkHandler extends Application{
      * called.
      */
     public void print(final Context mContext,final String emailAddr, final NetworkEngineResponseListener successListener,final String favParams){
-        requestQueue = Volley.newRequestQueue(mContext);
+        initialiseRequest(mContext);
         String url = BASE_URL + GET_PDF;
         StringRequest myReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

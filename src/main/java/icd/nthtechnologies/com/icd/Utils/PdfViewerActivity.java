@@ -96,6 +96,7 @@ public class PdfViewerActivity extends ActionBarActivity {
 
         @Override
         public void onError(VolleyError error) {
+            Utility.showAlertDialog(PdfViewerActivity.this, "Error", "There is some network problem");
         }
 
         @Override
