@@ -165,15 +165,13 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                         searchedFavorites.add(favoriteModel);
                     }
                 }
+                adapter = new FavAdapter(getActivity(), searchedFavorites);
+                stickyList.setAdapter(adapter);
                 if (searchedFavorites.size()>0){
                     noCode.setVisibility(View.GONE);
                     view_pdf.setVisibility(View.VISIBLE);
                     more_detail.setVisibility(View.VISIBLE);
-                    adapter = new FavAdapter(getActivity(), searchedFavorites);
-                    stickyList.setAdapter(adapter);
                 }else{
-                    adapter = new FavAdapter(getActivity(), searchedFavorites);
-                    stickyList.setAdapter(adapter);
                     // No match with text typed shows the "no code" message. No match with empty
                     // text can only mean there are no favourites, so the help image shows instead.
                     if (searchString.length()>0){
@@ -273,7 +271,6 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
         if (etSearch != null && !etSearch.getText().toString().equalsIgnoreCase("")){
             String searchString = etSearch.getText().toString();
 
-            searchedFavorites = new ArrayList<>();
             for (FavoriteModel favoriteModel : favorites) {
                 if (favoriteModel.getIcd9().toLowerCase().contains(searchString.toLowerCase())||
                         favoriteModel.getIcd10().toLowerCase().contains(searchString.toLowerCase())||
@@ -284,15 +281,13 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                     searchedFavorites.add(favoriteModel);
                 }
             }
+            adapter = new FavAdapter(getActivity(), searchedFavorites);
+            stickyList.setAdapter(adapter);
             if (searchedFavorites.size()>0){
                 noCode.setVisibility(View.GONE);
                 view_pdf.setVisibility(View.VISIBLE);
                 more_detail.setVisibility(View.VISIBLE);
-                adapter = new FavAdapter(getActivity(), searchedFavorites);
-                stickyList.setAdapter(adapter);
             }else{
-                adapter = new FavAdapter(getActivity(), searchedFavorites);
-                stickyList.setAdapter(adapter);
                 if (searchString.length()>0){
                     ivHelp.setVisibility(View.GONE);
                     view_pdf.setVisibility(View.GONE);
@@ -606,18 +601,9 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                             // the server request below is sent.
                             editor.commit();
 
-                            if (adapterFavorites.size() == 0) {
-                                ivHelp.setVisibility(View.VISIBLE);
-                                view_pdf.setVisibility(View.GONE);
-                                more_detail.setVisibility(View.GONE);
-                            } else {
-                                view_pdf.setVisibility(View.VISIBLE);
-                                more_detail.setVisibility(View.VISIBLE);
-                            }
-
                             // The local removal is already saved whatever the server returns.
                             // Failure callbacks are empty, so the two copies can drift apart.
-                            adapter.notifyDataSetChanged();
+                            // The reload sets the list, the filter and what shows beside them.
                             fetchFavoritesData();
                             dialog.dismiss();
 

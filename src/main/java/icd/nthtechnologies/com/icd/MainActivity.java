@@ -205,10 +205,12 @@ public class MainActivity extends ActionBarActivity implements
     }
 
     public void onBackPressed() {
-        if (mViewPager!=null && mViewPager.getCurrentItem()==0 && homeFragment.searchView!=null && homeFragment.searchView.getVisibility() == View.VISIBLE) {
-            homeFragment.searchView.setVisibility(View.GONE);
-        } else if(mViewPager!=null && mViewPager.getCurrentItem()==0 && homeFragment.searchView!=null) {
-            homeFragment.searchView.setVisibility(View.VISIBLE);
+        if (mViewPager!=null && mViewPager.getCurrentItem()==0 && homeFragment.searchView!=null) {
+            if (homeFragment.searchView.getVisibility() == View.VISIBLE) {
+                homeFragment.searchView.setVisibility(View.GONE);
+            } else {
+                homeFragment.searchView.setVisibility(View.VISIBLE);
+            }
         } else {
             super.onBackPressed();
         }
