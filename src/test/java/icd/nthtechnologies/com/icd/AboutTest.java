@@ -15,7 +15,7 @@ import com.nthtechnologies.ICD.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the about tab lists the service's products. */
+/** The about tab lists the service's products. */
 public class AboutTest extends AppTestBase {
 
     private View openAbout(MainActivity activity) throws Exception {

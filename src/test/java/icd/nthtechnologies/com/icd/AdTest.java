@@ -12,7 +12,7 @@ import icd.nthtechnologies.com.icd.Utils.UserPreferences;
 
 import org.junit.Test;
 
-/** Job 4: the service's ad in the last row of a conversion. */
+/** The service's ad in the last row of a conversion. */
 public class AdTest extends AppTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** Job 14: back toggles the search panel or leaves; the search button gives way to the keyboard. */
+/** Back toggles the search panel or leaves; the search button gives way to the keyboard. */
 public class BackAndKeyboardTest extends AppTestBase {
 
     @Test

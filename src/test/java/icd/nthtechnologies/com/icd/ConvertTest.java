@@ -14,7 +14,7 @@ import com.nthtechnologies.ICD.R;
 
 import org.junit.Test;
 
-/** Job 7: converting a tapped search result. */
+/** Converting a tapped search result. */
 public class ConvertTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 11: exporting the favourites by e-mail or to print through the service's share call. */
+/** Exporting the favourites by e-mail or to print through the service's share call. */
 public class ExportTest extends AppTestBase {
 
     @Test

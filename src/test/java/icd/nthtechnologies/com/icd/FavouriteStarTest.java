@@ -12,7 +12,7 @@ import com.nthtechnologies.ICD.R;
 
 import org.junit.Test;
 
-/** Job 8: the star on a converted row adds the pair to the favourites and removes it again. */
+/** The star on a converted row adds the pair to the favourites and removes it again. */
 public class FavouriteStarTest extends AppTestBase {
 
     private ImageView star(ListView list, int row) {

@@ -13,7 +13,7 @@ import com.nthtechnologies.ICD.R;
 
 import org.junit.Test;
 
-/** Job 10: the favourites tab lists, sorts, filters and removes the stored favourites. */
+/** The favourites tab lists, sorts, filters and removes the stored favourites. */
 public class FavouritesTabTest extends AppTestBase {
 
     @Test

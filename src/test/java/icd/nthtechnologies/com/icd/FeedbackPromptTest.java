@@ -9,7 +9,7 @@ import com.nthtechnologies.ICD.R;
 
 import org.junit.Test;
 
-/** Job 5: five days after the first launch the app opens once on the feedback tab. */
+/** Five days after the first launch the app opens once on the feedback tab. */
 public class FeedbackPromptTest extends AppTestBase {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;

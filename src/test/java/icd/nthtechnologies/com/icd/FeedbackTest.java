@@ -16,7 +16,7 @@ import com.nthtechnologies.ICD.R;
 
 import org.junit.Test;
 
-/** Job 13: the feedback tab sends its text to the service. */
+/** The feedback tab sends its text to the service. */
 public class FeedbackTest extends AppTestBase {
 
     @Test

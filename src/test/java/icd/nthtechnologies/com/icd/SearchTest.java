@@ -11,7 +11,7 @@ import com.nthtechnologies.ICD.R;
 
 import org.junit.Test;
 
-/** Job 6: searching the codes of the chosen set. */
+/** Searching the codes of the chosen set. */
 public class SearchTest extends AppTestBase {
 
     @Test

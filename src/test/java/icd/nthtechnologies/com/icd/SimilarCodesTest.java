@@ -15,7 +15,7 @@ import icd.nthtechnologies.com.icd.Model.ICDItem;
 
 import org.junit.Test;
 
-/** Job 9: the similar codes of a converted code, whose stars toggle favourites. */
+/** The similar codes of a converted code, whose stars toggle favourites. */
 public class SimilarCodesTest extends AppTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import icd.nthtechnologies.com.icd.Utils.PickerAction;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the specialty picker, and when a later launch asks again. */
+/** The specialty picker, and when a later launch asks again. */
 public class SpecialtyTest extends AppTestBase {
 
     private PickerAction launchToPicker() throws Exception {

@@ -9,7 +9,7 @@ import com.nthtechnologies.ICD.R;
 
 import org.junit.Test;
 
-/** Job 1: four tabs over the pager, kept in step both ways. */
+/** Four tabs over the pager, kept in step both ways. */
 public class StartTest extends AppTestBase {
 
     @Test

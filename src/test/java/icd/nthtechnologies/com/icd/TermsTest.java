@@ -14,7 +14,7 @@ import icd.nthtechnologies.com.icd.Utils.PickerAction;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the terms dialog on first launch. */
+/** The terms dialog on first launch. */
 public class TermsTest extends AppTestBase {
 
     @Test
