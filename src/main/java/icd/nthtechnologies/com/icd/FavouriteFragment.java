@@ -111,7 +111,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The static flag is set from the previous tab state, before tab10Selected is
                 // updated below for the new selection.
-                FavoriteModel.istab10Selected = tab10Selected;
+                FavoriteModel.isTab10Selected = tab10Selected;
                 if (checkedId == R.id.icd10) {
                     tab10Selected = true;
                     // Sorts the list the adapter was built on in fetchFavoritesData. The matches
@@ -211,7 +211,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
 
         // Sets the static flag to the opposite of the local tab state, unlike the tab listener,
         // which copies the old state unchanged.
-        FavoriteModel.istab10Selected = !tab10Selected;
+        FavoriteModel.isTab10Selected = !tab10Selected;
         if (isVisibleToUser) {
             // Reloads on every switch to this page, so favourites added elsewhere show up without
             // rebuilding the view.

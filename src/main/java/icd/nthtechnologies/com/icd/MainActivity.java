@@ -1113,7 +1113,7 @@ public class MainActivity extends ActionBarActivity implements
             String updatedString = gson.toJson(favorites);
             editor.putString("favorites", updatedString);
             editor.commit();
-            saveFavtoServer(newItem.getIcd9(), newItem.getIcd10(), true);
+            saveFavToServer(newItem.getIcd9(), newItem.getIcd10(), true);
 
         }
 
@@ -1211,11 +1211,11 @@ public class MainActivity extends ActionBarActivity implements
             // The server gets the same pair that is stored locally, including "None" on the side
             // that had no conversion.
             if (item.getIcd().equals(requestItem.getIcd()) && find10) {
-                saveFavtoServer(newItem.getIcd9(), "None", false);
+                saveFavToServer(newItem.getIcd9(), "None", false);
             } else if (item.getIcd().equals(requestItem.getIcd())) {
-                saveFavtoServer("None", newItem.getIcd10(), false);
+                saveFavToServer("None", newItem.getIcd10(), false);
             } else {
-                saveFavtoServer(newItem.getIcd9(), newItem.getIcd10(),false);
+                saveFavToServer(newItem.getIcd9(), newItem.getIcd10(),false);
             }
         }
 
@@ -1224,7 +1224,7 @@ public class MainActivity extends ActionBarActivity implements
          * the server to add it. Failures are ignored, so the local list and the server can drift
          * apart.
          */
-        private void saveFavtoServer(String icd9, String icd10,boolean shouldRemove) {
+        private void saveFavToServer(String icd9, String icd10,boolean shouldRemove) {
             NetworkEngineResponseListener favListener = new NetworkEngineResponseListener() {
                 @Override
                 public void onSuccess(String response) {

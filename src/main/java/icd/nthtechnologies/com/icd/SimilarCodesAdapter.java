@@ -34,8 +34,8 @@ public class SimilarCodesAdapter extends ArrayAdapter<String> {
 	Context context;
 	ArrayList<ICDItem> conversionResults;
 	String headerText;
-	private int headerCOlorID;
-	private int headerTxtCOlorID;
+	private int headerColorID;
+	private int headerTxtColorID;
 	private final int FIRST_HEADER = 2;
 	private LayoutInflater inflater;
 	MainActivity.HomeFragment parentFragment;
@@ -48,8 +48,8 @@ public class SimilarCodesAdapter extends ArrayAdapter<String> {
 	public SimilarCodesAdapter(Context context,int layoutResourceId) {
 		super(context, layoutResourceId);
 		inflater = LayoutInflater.from(context);
-		headerCOlorID = context.getResources().getColor(R.color.app_gray);
-		headerTxtCOlorID = context.getResources().getColor(R.color.gray);
+		headerColorID = context.getResources().getColor(R.color.app_gray);
+		headerTxtColorID = context.getResources().getColor(R.color.gray);
 		this.context = context;
 		conversionResults = new ArrayList<ICDItem>();
 		whiteColor = context.getResources().getColor(R.color.white);
@@ -135,7 +135,7 @@ public class SimilarCodesAdapter extends ArrayAdapter<String> {
 		} else if (position == 1) {
 			v = inflater.inflate(R.layout.sticky_list_header_item, null);
 			TextView code = (TextView) v.findViewById(R.id.code);
-			code.setTextColor(headerTxtCOlorID);
+			code.setTextColor(headerTxtColorID);
 			TextView description = (TextView) v.findViewById(R.id.desc);
 			View separator = (View) v.findViewById(R.id.separator);
 			separator.setVisibility(View.GONE);
@@ -245,13 +245,13 @@ public class SimilarCodesAdapter extends ArrayAdapter<String> {
 								// call starts. The local list is updated whether or not the server
 								// request later succeeds.
 								prefsEditor.commit();
-								// saveFavtoServer takes the ICD-9 code first and the ICD-10 code
+								// saveFavToServer takes the ICD-9 code first and the ICD-10 code
 								// second. In both branches, one argument comes from originalItem
 								// and the other from newItem.
 								if(isICD10)
-									saveFavtoServer(originalItem.getIcd(),newItem.getIcd10(),true);
+									saveFavToServer(originalItem.getIcd(),newItem.getIcd10(),true);
 								else
-									saveFavtoServer(newItem.getIcd9(),originalItem.getIcd(),true);
+									saveFavToServer(newItem.getIcd9(),originalItem.getIcd(),true);
 							} else {
 								((ImageView) v)
 										.setImageResource(R.drawable.favorite_marked);
@@ -296,9 +296,9 @@ public class SimilarCodesAdapter extends ArrayAdapter<String> {
 								prefsEditor.putString("favorites", json);
 								prefsEditor.commit();
 								if(isICD10)
-									saveFavtoServer(originalItem.getIcd(),newItem.getIcd10(),false);
+									saveFavToServer(originalItem.getIcd(),newItem.getIcd10(),false);
 								else
-									saveFavtoServer(newItem.getIcd9(),originalItem.getIcd(),false);
+									saveFavToServer(newItem.getIcd9(),originalItem.getIcd(),false);
 
 							}
 						}
@@ -313,7 +313,7 @@ public class SimilarCodesAdapter extends ArrayAdapter<String> {
 	 * and shouldRemove chooses removal over addition. A success is only logged, and errors or
 	 * cancellations are ignored, so local and server state can differ.
 	 */
-	private void saveFavtoServer(String icd9,String icd10,boolean shouldRemove)
+	private void saveFavToServer(String icd9,String icd10,boolean shouldRemove)
 	{
 		NetworkEngineResponseListener favListener = new NetworkEngineResponseListener() {
 			@Override

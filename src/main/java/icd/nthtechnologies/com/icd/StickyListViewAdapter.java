@@ -33,8 +33,8 @@ public class StickyListViewAdapter extends ArrayAdapter<String> {
     Context context;
     ArrayList<ArrayList<ICDItem>> conversionResults;
     String headerText;
-    private int headerCOlorID;
-    private int headerTxtCOlorID;
+    private int headerColorID;
+    private int headerTxtColorID;
     private final int FIRST_HEADER = 2;
     private LayoutInflater inflater;
     MainActivity.HomeFragment parentFragment;
@@ -51,8 +51,8 @@ public class StickyListViewAdapter extends ArrayAdapter<String> {
     public StickyListViewAdapter(Context context, int layoutResourceId) {
         super(context, layoutResourceId);
         inflater = LayoutInflater.from(context);
-        headerCOlorID = context.getResources().getColor(R.color.app_gray);
-        headerTxtCOlorID = context.getResources().getColor(R.color.gray);
+        headerColorID = context.getResources().getColor(R.color.app_gray);
+        headerTxtColorID = context.getResources().getColor(R.color.gray);
         this.context = context;
         conversionResults = new ArrayList<ArrayList<ICDItem>>();
         whiteColor = context.getResources().getColor(R.color.white);
@@ -120,7 +120,7 @@ public class StickyListViewAdapter extends ArrayAdapter<String> {
         if (position == 2 || position == 0) {
             v = inflater.inflate(R.layout.sticky_list_header_item, null);
             TextView code = (TextView) v.findViewById(R.id.code);
-            code.setTextColor(headerTxtCOlorID);
+            code.setTextColor(headerTxtColorID);
             TextView description = (TextView) v.findViewById(R.id.desc);
             View separator = (View) v.findViewById(R.id.separator);
             separator.setVisibility(View.GONE);

@@ -65,14 +65,14 @@ public class FavoriteModel implements Comparable{
      * Shared by every instance. Set it before sorting, because one sort must see a single value
      * throughout.
      */
-    public static boolean istab10Selected;
+    public static boolean isTab10Selected;
 
     /**
      * When the flag is true the order is by icd9, otherwise by icd10. Two equal codes give 0.
      */
     @Override
     public int compareTo(Object another) {
-        if(istab10Selected){
+        if(isTab10Selected){
             return icd9.compareTo(((FavoriteModel)another).icd9);
         }else{
             return icd10.compareTo(((FavoriteModel)another).icd10);
