@@ -378,7 +378,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
             v.setTag(viewHolder);
             v.setBackgroundColor(whiteColor);
 
-            FavoriteModel favoriteModel = (FavoriteModel)adapterFavorites.get(position);
+            FavoriteModel favoriteModel = adapterFavorites.get(position);
 
             String[] codes;
             String[] names;

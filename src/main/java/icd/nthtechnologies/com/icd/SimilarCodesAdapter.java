@@ -121,23 +121,22 @@ public class SimilarCodesAdapter extends ArrayAdapter<String> {
 				viewHolder.similarCodes.setVisibility(View.GONE);
 				v.setTag(viewHolder);
 				v.setBackgroundColor(whiteColor);
-			    final ViewHolder viewHolder2 = (ViewHolder) v.getTag();
-				viewHolder2.code.setText(originalItem.getIcd());
+				viewHolder.code.setText(originalItem.getIcd());
 				// Colours are swapped between row 0 and the result rows so the original and
 				// converted codes always contrast. An ICD-10 original uses app_color and its ICD-9
 				// results use light_orange, and the other direction is the reverse.
 				if(isICD10)
-					viewHolder2.code.setTextColor(context.getResources().getColor(R.color.app_color));
+					viewHolder.code.setTextColor(context.getResources().getColor(R.color.app_color));
 				else
-					viewHolder2.code.setTextColor(context.getResources().getColor(R.color.light_orange));
-				viewHolder2.description.setText(originalItem.getName());
-				viewHolder2.longname.setText(originalItem.getLongname());
+					viewHolder.code.setTextColor(context.getResources().getColor(R.color.light_orange));
+				viewHolder.description.setText(originalItem.getName());
+				viewHolder.longname.setText(originalItem.getLongname());
 		} else if (position == 1) {
 			v = inflater.inflate(R.layout.sticky_list_header_item, null);
 			TextView code = (TextView) v.findViewById(R.id.code);
 			code.setTextColor(headerTxtColorID);
 			TextView description = (TextView) v.findViewById(R.id.desc);
-			View separator = (View) v.findViewById(R.id.separator);
+			View separator = v.findViewById(R.id.separator);
 			separator.setVisibility(View.GONE);
 			if(isICD10)
 				code.setText("ICD 10 Code");
@@ -158,31 +157,30 @@ public class SimilarCodesAdapter extends ArrayAdapter<String> {
 					viewHolder.similarCodes.setVisibility(View.GONE);
 					v.setTag(viewHolder);
 					v.setBackgroundColor(whiteColor);
-				    final ViewHolder viewHolder2 = (ViewHolder) v.getTag();
 				    // Converts the list position to a result index. Position 2 maps to
 				    // conversionResults index 0.
 				    position = position-FIRST_HEADER;
 				    final int finalIndex = position;
 				    final ICDItem item = conversionResults.get(position);
-					viewHolder2.code.setText(item.getIcd());
+					viewHolder.code.setText(item.getIcd());
 					if(isICD10)
-						viewHolder2.code.setTextColor(context.getResources().getColor(R.color.light_orange));
+						viewHolder.code.setTextColor(context.getResources().getColor(R.color.light_orange));
 					else
-						viewHolder2.code.setTextColor(context.getResources().getColor(R.color.app_color));
-					viewHolder2.description.setText(item.getName());
-					viewHolder2.longname.setText(item.getLongname());
+						viewHolder.code.setTextColor(context.getResources().getColor(R.color.app_color));
+					viewHolder.description.setText(item.getName());
+					viewHolder.longname.setText(item.getLongname());
 					if (item.isFavoriteMarked())
-						viewHolder2.favIcon
+						viewHolder.favIcon
 								.setImageResource(R.drawable.favorite_marked);
 					else
-						viewHolder2.favIcon
+						viewHolder.favIcon
 								.setImageResource(R.drawable.mark_favorite);
 					// The click handler reads the index back from the tag rather than the
 					// position. The position variable was already shifted, so the tag holds the
 					// result index.
-					viewHolder2.favIcon.setTag(position);
+					viewHolder.favIcon.setTag(position);
 					
-					viewHolder2.favIcon.setOnClickListener(new View.OnClickListener() {
+					viewHolder.favIcon.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

@@ -122,7 +122,7 @@ public class StickyListViewAdapter extends ArrayAdapter<String> {
             TextView code = (TextView) v.findViewById(R.id.code);
             code.setTextColor(headerTxtColorID);
             TextView description = (TextView) v.findViewById(R.id.desc);
-            View separator = (View) v.findViewById(R.id.separator);
+            View separator = v.findViewById(R.id.separator);
             separator.setVisibility(View.GONE);
             // Row 0 labels the source system, so it shows the opposite of isICD10. Row 2 labels
             // the target system, which is why the two branches below are mirrored.
@@ -188,51 +188,50 @@ public class StickyListViewAdapter extends ArrayAdapter<String> {
             viewHolder.separator = v.findViewById(R.id.separator);
             v.setTag(viewHolder);
             v.setBackgroundColor(whiteColor);
-            final ViewHolder viewHolder2 = (ViewHolder) v.getTag();
             // rows 0 and 2 are headers, so skip them when mapping to a result index
             int index = position > 2 ? position - 2 : position - 1;
             final ICDItem item = conversionResults.get(index).get(0);
-            viewHolder2.code.setText(item.getIcd());
+            viewHolder.code.setText(item.getIcd());
             if (isICD10) {
                 if (position < 2) {
-                    viewHolder2.separator.setVisibility(View.GONE);
-                    viewHolder2.similarCodes.setVisibility(View.GONE);
-                    viewHolder2.code.setTextColor(context.getResources().getColor(R.color.app_color));
+                    viewHolder.separator.setVisibility(View.GONE);
+                    viewHolder.similarCodes.setVisibility(View.GONE);
+                    viewHolder.code.setTextColor(context.getResources().getColor(R.color.app_color));
                     // Remembers the original item as a side effect of drawing row 1. The
                     // similar-codes click passes it on, so it is only set once row 1 has been
                     // drawn.
                     originalItem = item;
                 } else {
-                    viewHolder2.code.setTextColor(context.getResources().getColor(R.color.light_orange));
+                    viewHolder.code.setTextColor(context.getResources().getColor(R.color.light_orange));
                 }
             } else {
                 if (position < 2) {
-                    viewHolder2.separator.setVisibility(View.GONE);
-                    viewHolder2.similarCodes.setVisibility(View.GONE);
-                    viewHolder2.code.setTextColor(context.getResources().getColor(R.color.light_orange));
+                    viewHolder.separator.setVisibility(View.GONE);
+                    viewHolder.similarCodes.setVisibility(View.GONE);
+                    viewHolder.code.setTextColor(context.getResources().getColor(R.color.light_orange));
                     originalItem = item;
                 } else {
-                    viewHolder2.code.setTextColor(context.getResources().getColor(R.color.app_color));
+                    viewHolder.code.setTextColor(context.getResources().getColor(R.color.app_color));
                 }
             }
             // The "similar" link is shown only when getNosimilar() returns 0, and never on row 1,
             // the original item.
             if(position > 1 && item.getNosimilar() == 0)
-                viewHolder2.similarCodes.setVisibility(View.VISIBLE);
+                viewHolder.similarCodes.setVisibility(View.VISIBLE);
             else
-                viewHolder2.similarCodes.setVisibility(View.GONE);
-            viewHolder2.longname.setText(item.getLongname());
+                viewHolder.similarCodes.setVisibility(View.GONE);
+            viewHolder.longname.setText(item.getLongname());
             if (item.isFavoriteMarked())
-                viewHolder2.favIcon
+                viewHolder.favIcon
                         .setImageResource(R.drawable.favorite_marked);
             else
-                viewHolder2.favIcon
+                viewHolder.favIcon
                         .setImageResource(R.drawable.mark_favorite);
             // Tags hold the group index, not the list position, so the click handlers below look
             // up the same group that was drawn.
-            viewHolder2.favIcon.setTag(index);
-            viewHolder2.similarCodes.setTag(index);
-            viewHolder2.favIcon.setOnClickListener(new View.OnClickListener() {
+            viewHolder.favIcon.setTag(index);
+            viewHolder.similarCodes.setTag(index);
+            viewHolder.favIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -256,7 +255,7 @@ public class StickyListViewAdapter extends ArrayAdapter<String> {
                 }
             });
 
-            viewHolder2.similarCodes.setOnClickListener(new View.OnClickListener() {
+            viewHolder.similarCodes.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -278,16 +277,16 @@ public class StickyListViewAdapter extends ArrayAdapter<String> {
             // case the icon is visible.
             if (position < 2 & conversionResults.size() > 1) {
 
-                viewHolder2.favIcon.setVisibility(View.GONE);
+                viewHolder.favIcon.setVisibility(View.GONE);
             } else if (position < 2 & conversionResults.size() == 1) {
-                viewHolder2.favIcon.setVisibility(View.VISIBLE);
+                viewHolder.favIcon.setVisibility(View.VISIBLE);
             } else {
-                viewHolder2.favIcon.setVisibility(View.VISIBLE);
+                viewHolder.favIcon.setVisibility(View.VISIBLE);
             }
             // A single-item group shows its separator except when it is the last group. Multi-item
             // groups draw their separator on the last child row instead.
             if (conversionResults.get(index).size() == 1 && index < conversionResults.size() - 1)
-                viewHolder2.separator.setVisibility(View.VISIBLE);
+                viewHolder.separator.setVisibility(View.VISIBLE);
             // Child rows start at 1 because element 0 already fills this row. The cast assumes the
             // root of conversion_result_item is a LinearLayout.
             for (int i = 1; i < conversionResults.get(index).size(); i++) {
@@ -297,7 +296,7 @@ public class StickyListViewAdapter extends ArrayAdapter<String> {
                 TextView longname1 = (TextView) childView.findViewById(R.id.icd_longname);
                 TextView similarCodes1 = (TextView) childView.findViewById(R.id.icd_show_similar);
                 ImageView favIcon1 = (ImageView) childView.findViewById(R.id.fav_icon);
-                View separator1 = (View) childView.findViewById(R.id.separator);
+                View separator1 = childView.findViewById(R.id.separator);
                 code1.setText(conversionResults.get(index).get(i).getIcd());
                 longname1.setText(conversionResults.get(index).get(i).getLongname());
                 if (isICD10) {
