@@ -1,7 +1,6 @@
 package icd.nthtechnologies.com.icd;
 
 import android.app.AlertDialog;
-import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -228,7 +227,6 @@ public class MainActivity extends ActionBarActivity implements
                 JSONObject json = new JSONObject(response);
                 int status = json.getInt("status");
                 if (status == 0) {
-                    JsonParser jsonParser=new JsonParser();
                     JSONObject dataObj = json.getJSONArray("data").getJSONObject(0);
                     String title = dataObj.getString("title");
                     String description = dataObj.getString("desc");
@@ -603,7 +601,6 @@ public class MainActivity extends ActionBarActivity implements
         specialtyPicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                specialtyPicker.getSelectedValue();
                 int index = specialtyPicker.getSelectedIndex();
 
                 // An index of -1 means the picker closed without a choice. Then nothing is saved,
@@ -622,7 +619,6 @@ public class MainActivity extends ActionBarActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        SearchManager systemService=(SearchManager)getSystemService(SEARCH_SERVICE);
         return true;
     }
 

@@ -16,7 +16,6 @@ import com.android.volley.toolbox.Volley;
 import icd.nthtechnologies.com.icd.Utils.Constants;
 import icd.nthtechnologies.com.icd.Utils.Utility;
 
-import java.net.CookieHandler;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -457,7 +456,6 @@ public class NetworkHandler extends Application{
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                CookieHandler.getDefault();
                 headers.put("Cookie",phpsessid);
                 return headers;
             }
@@ -503,7 +501,6 @@ public class NetworkHandler extends Application{
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                CookieHandler.getDefault();
                 headers.put("Cookie",phpsessid);
                 return headers;
             }
@@ -527,8 +524,6 @@ public class NetworkHandler extends Application{
         Utility.showProgressDialog(mContext);
         initialiseRequest(mContext);
         String url = BASE_URL + code + "/" + version;
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-
         Log.e(TAG , "Url :" + url);
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -545,7 +540,6 @@ public class NetworkHandler extends Application{
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                CookieHandler.getDefault();
                 headers.put("Cookie",phpsessid);
                 return headers;
             }

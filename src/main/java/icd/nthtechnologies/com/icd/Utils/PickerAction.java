@@ -12,12 +12,10 @@ import android.widget.ListView;
  * closing it any other way leaves the selected index at -1.
  */
 public class PickerAction extends Dialog {
-    private String[] values;
     private int selectedIndex = -1;
 
     public PickerAction(Context context, String[] values, String title) {
         super(context);
-        this.values = values;
         setTitle(title);
         ListView listView = new ListView(context);
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, values));
@@ -33,9 +31,5 @@ public class PickerAction extends Dialog {
 
     public int getSelectedIndex() {
         return selectedIndex;
-    }
-
-    public String getSelectedValue() {
-        return selectedIndex == -1 ? null : values[selectedIndex];
     }
 }
