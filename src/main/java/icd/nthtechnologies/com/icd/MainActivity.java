@@ -513,8 +513,8 @@ public class MainActivity extends ActionBarActivity implements
      */
     private boolean isFirstTimeLaunched() {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean isAgreed = sharedPrefs.getBoolean("is_launched_first_time", false);
-        return !isAgreed;
+        boolean isLaunched = sharedPrefs.getBoolean("is_launched_first_time", false);
+        return !isLaunched;
     }
 
     private void setLaunchedFirstTime() {
@@ -526,8 +526,8 @@ public class MainActivity extends ActionBarActivity implements
 
     private boolean isFeedbackVisited() {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean isAgreed = sharedPrefs.getBoolean("is_feedback_visited", false);
-        return isAgreed;
+        boolean isVisited = sharedPrefs.getBoolean("is_feedback_visited", false);
+        return isVisited;
     }
 
     private void setFeedbackVisited() {
@@ -896,7 +896,7 @@ public class MainActivity extends ActionBarActivity implements
         }
 
         private void addItemToServer(ICDItem result) {
-            final String s1 = isSearchMode10 ? "icd10" : "icd9";
+            final String mode = isSearchMode10 ? "icd10" : "icd9";
 
             NetworkHandler.getInstance().addHistory(getActivity(), new NetworkEngineResponseListener() {
                 @Override
@@ -913,7 +913,7 @@ public class MainActivity extends ActionBarActivity implements
                 public void onError(VolleyError volleyError) {
 
                 }
-            }, result.getIcd(), s1);
+            }, result.getIcd(), mode);
 
         }
 
@@ -950,21 +950,21 @@ public class MainActivity extends ActionBarActivity implements
          * the add must use the same key choice.
          */
         private boolean isItemExist(ICDItem result) {
-            String searchString;
+            String historyKey;
             if (isSearchMode10) {
-                searchString = "search_history_10";
+                historyKey = "search_history_10";
             } else {
-                searchString = "search_history_9";
+                historyKey = "search_history_9";
             }
 
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             Gson gson = new Gson();
-            String json = sharedPrefs.getString(searchString, null);
+            String json = sharedPrefs.getString(historyKey, null);
 
             java.lang.reflect.Type type = new TypeToken<ArrayList<ICDItem>>() {
             }.getType();
-            ArrayList<ICDItem> result2 = gson.fromJson(json, type);
-            return result2 != null && result2.contains(result);
+            ArrayList<ICDItem> history = gson.fromJson(json, type);
+            return history != null && history.contains(result);
         }
 
         /**
@@ -973,16 +973,16 @@ public class MainActivity extends ActionBarActivity implements
          * hidden here, never shown.
          */
         private ArrayList<ICDItem> getSavedHistory() {
-            String searchString;
+            String historyKey;
             if (isSearchMode10) {
-                searchString = "search_history_10";
+                historyKey = "search_history_10";
             } else {
-                searchString = "search_history_9";
+                historyKey = "search_history_9";
             }
 
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             Gson gson = new Gson();
-            String json = sharedPrefs.getString(searchString, null);
+            String json = sharedPrefs.getString(historyKey, null);
 
             java.lang.reflect.Type type = new TypeToken<ArrayList<ICDItem>>() {
             }.getType();
@@ -1002,27 +1002,27 @@ public class MainActivity extends ActionBarActivity implements
          * string keeps growing with each new code.
          */
         private void addItemToHistory(ICDItem result) {
-            String searchString;
+            String historyKey;
             if (isSearchMode10) {
-                searchString = "search_history_10";
+                historyKey = "search_history_10";
             } else {
-                searchString = "search_history_9";
+                historyKey = "search_history_9";
             }
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             Gson gson = new Gson();
-            String json = sharedPrefs.getString(searchString, null);
+            String json = sharedPrefs.getString(historyKey, null);
 
             java.lang.reflect.Type type = new TypeToken<ArrayList<ICDItem>>() {
             }.getType();
-            ArrayList<ICDItem> result2 = gson.fromJson(json, type);
+            ArrayList<ICDItem> history = gson.fromJson(json, type);
 
-            if (result2 == null) {
-                result2 = new ArrayList<>();
+            if (history == null) {
+                history = new ArrayList<>();
             }
-            result2.add(result);
+            history.add(result);
             Editor editor = sharedPrefs.edit();
-            String updatedString = gson.toJson(result2);
-            editor.putString(searchString, updatedString);
+            String updatedString = gson.toJson(history);
+            editor.putString(historyKey, updatedString);
             editor.commit();
         }
 
@@ -1254,10 +1254,10 @@ public class MainActivity extends ActionBarActivity implements
          * find10 is set before the request and read when the response arrives, so a second
          * conversion started before the first returns changes how the first one is labelled.
          */
-        public void convertCode(String icd1, boolean isFind10) {
+        public void convertCode(String icd, boolean isFind10) {
             Utility.showProgressDialog(getActivity());
             find10 = isFind10;
-            NetworkHandler.getInstance().convertCode(getActivity(), convertListener, icd1, find10);
+            NetworkHandler.getInstance().convertCode(getActivity(), convertListener, icd, find10);
         }
 
 
@@ -1278,13 +1278,13 @@ public class MainActivity extends ActionBarActivity implements
 
                         JsonParser jsonParser = new JsonParser();
                         JsonElement element = jsonParser.parse(json.getString("data"));
-                        JsonArray uresults = element.getAsJsonArray();
+                        JsonArray results = element.getAsJsonArray();
 
                         // The existing list is cleared and refilled rather than replaced, so the
                         // adapter keeps working on the same list object it was reading.
                         searchResults.clear();
                         Gson gson=new Gson();
-                        for (JsonElement item : uresults) {
+                        for (JsonElement item : results) {
                             ICDItem result=gson.fromJson(item,ICDItem.class);
                             searchResults.add(result);
                         }

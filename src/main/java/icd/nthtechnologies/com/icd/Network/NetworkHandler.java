@@ -149,14 +149,14 @@ public class NetworkHandler extends Application{
         initialiseSearchRequest(mContext);
         String url;
         // Chooses the search10/ or search9/ path segment.
-        String s = isICD10 ? SEARCH10:SEARCH9;
+        String path = isICD10 ? SEARCH10:SEARCH9;
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("specialty", Constants.SPECIALTY));
         params.add(new BasicNameValuePair("id", Utility.getDeviceID(mContext)));
         params.add(new BasicNameValuePair("platform", "Android"));
         String paramString = URLEncodedUtils.format(params, "utf-8");
-        url = BASE_URL + s;
+        url = BASE_URL + path;
         // The cancel happens before add, so the request being built is never caught by it.
         searchRequestQueue.cancelAll(SEARCH_TAG);
         // The term is escaped as one path segment, so "A 01" becomes "A%2001" and reserved
@@ -187,8 +187,8 @@ public class NetworkHandler extends Application{
      */
     public void convertCode(final Context mContext,final NetworkEngineResponseListener successListener, String convertCode, boolean isICD10){
         initialiseRequest(mContext);
-        String s = isICD10 ? FIND10:FIND9;
-        String url = BASE_URL + s;
+        String path = isICD10 ? FIND10:FIND9;
+        String url = BASE_URL + path;
         // A conversion still in flight is cancelled, so only the latest one reaches its listener.
         requestQueue.cancelAll(FIND_TAG);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
