@@ -152,7 +152,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
                     // A divider is added on every successful response. Since a successful response
                     // arrives only once per instance, the list gets a single divider.
-                    RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(mContext, 1);
+                    RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
                     rvProducts.addItemDecoration(itemDecoration);
 
                 }
