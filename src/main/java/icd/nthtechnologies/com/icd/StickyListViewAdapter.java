@@ -262,15 +262,7 @@ public class StickyListViewAdapter extends ArrayAdapter<String> {
 
                     int index = (Integer) v.getTag();
                     ICDItem item = conversionResults.get(index).get(0);
-                    Intent i = new Intent(context, SimilarCodesActivity.class);
-                    i.putExtra("item", item);
-                    i.putExtra("originalItem", originalItem);
-                    if (isICD10)
-                        i.putExtra("icd", "similar10");
-                    else
-                        i.putExtra("icd", "similar9");
-
-                    context.startActivity(i);
+                    openSimilarCodes(item);
                 }
             });
             // Row 1 hides the favorite icon unless the original is the only result. In every other
@@ -319,11 +311,7 @@ public class StickyListViewAdapter extends ArrayAdapter<String> {
                 similarCodes1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context, SimilarCodesActivity.class);
-                        intent.putExtra("item", childItem);
-                        intent.putExtra("originalItem", originalItem);
-                        intent.putExtra("icd", isICD10 ? "similar10" : "similar9");
-                        context.startActivity(intent);
+                        openSimilarCodes(childItem);
                     }
                 });
                 ((LinearLayout) v).addView(childView);
@@ -336,6 +324,21 @@ public class StickyListViewAdapter extends ArrayAdapter<String> {
 
 
 
+
+    /**
+     * Opens the similar codes of the given code, converted from the original item.
+     */
+    private void openSimilarCodes(ICDItem item) {
+        Intent i = new Intent(context, SimilarCodesActivity.class);
+        i.putExtra("item", item);
+        i.putExtra("originalItem", originalItem);
+        if (isICD10)
+            i.putExtra("icd", "similar10");
+        else
+            i.putExtra("icd", "similar9");
+
+        context.startActivity(i);
+    }
 
     static class ViewHolder {
         TextView code, description, longname, similarCodes;
