@@ -585,16 +585,9 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                                 favList.remove(favModel);
                             }
 
-                            // Both the fragment and the adapter are pointed at the reloaded full
-                            // list, and fetchFavoritesData below filters it again by the search
-                            // text that stays.
-                            favorites = favList;
-
-                            adapterFavorites = favList;
-
                             SharedPreferences.Editor editor = sharedPreferences.edit();
 
-                            String favListStr = gson.toJson(adapterFavorites);
+                            String favListStr = gson.toJson(favList);
 
                             editor.putString("favorites", favListStr);
                             // commit() writes synchronously, so the stored list is updated before
